@@ -18,13 +18,13 @@ public class ToolUtil {
 
             @Override
             public void run() {
-                // The toast built on first use is reused by both overloads. While it is visible, a
-                // new message is dropped rather than queued.
+                // The toast built on first use is reused by both overloads. While its view is
+                // visible, a new message is dropped rather than queued; with no view, it is shown.
                 if (toast==null) {
                     toast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
                     toast.show();
                 }else {
-                    if (!toast.getView().isShown()) {
+                    if (toast.getView() == null || !toast.getView().isShown()) {
                         toast.setText(msg);
                         toast.show();
                     }
@@ -34,7 +34,7 @@ public class ToolUtil {
     }
 
     public static void cancelTip(){
-        if (toast !=null && toast.getView().isShown()) {
+        if (toast !=null && (toast.getView() == null || toast.getView().isShown())) {
             toast.cancel();
         }
     }
@@ -121,7 +121,7 @@ public class ToolUtil {
                     toast = Toast.makeText(context, resid, Toast.LENGTH_SHORT);
                     toast.show();
                 }else {
-                    if (!toast.getView().isShown()) {
+                    if (toast.getView() == null || !toast.getView().isShown()) {
                         toast.setText(resid);
                         toast.show();
                     }
