@@ -45,7 +45,7 @@ public class ToolUtil {
      * Undoes the escaping of translationChart: 7D 01, 7D 02 and 7D 03 become 7D, 7E and 7F. t
      * counts the dropped escape bytes, so output index i-t trails the input, and the result is
      * shortened by t. A 7D followed by any other byte is kept as 7D, and that next byte is handled
-     * on the following pass.
+     * on the following pass. A 7D at the very end is kept as 7D too.
      */
     public static byte[] translateData(byte[] all){//7D后跟01、02、03时分别还原为7D、7E、7F，并去掉转义字节，数组的长度也要变小
         int allLength = all.length;
@@ -73,6 +73,8 @@ public class ToolUtil {
                     }else {
                         one[i-t]= 125;
                     }
+                }else {
+                    one[i-t]= 125;
                 }
                 continue;
             }
