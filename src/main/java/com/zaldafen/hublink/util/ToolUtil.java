@@ -166,7 +166,6 @@ public class ToolUtil {
     public static String convertHexToString(String hex){
 
         StringBuilder sb = new StringBuilder();
-        StringBuilder temp = new StringBuilder();
 
         //49204c6f7665204a617661 split into two characters 49, 20, 4c...
         for( int i=0; i<hex.length()-1; i+=2 ){
@@ -177,8 +176,6 @@ public class ToolUtil {
             int decimal = Integer.parseInt(output, 16);
             //convert the decimal to character
             sb.append((char)decimal);
-
-            temp.append(decimal);
         }
 
         return sb.toString();
@@ -311,11 +308,7 @@ public class ToolUtil {
     public static int keyValueLen(byte[] bs) {
         int len = 0;
         int a = bs[0] & 1;
-        String one = Integer.toHexString(a);
-        int length1 = one.length();
         int b = bs[1] & 0xFF;
-        String one1= Integer.toHexString(b);
-        int length2 = one1.length();
         len=a*256+b;
         return len;
     }
@@ -350,7 +343,6 @@ public class ToolUtil {
     public static String asciiToString(String hex){
 
         StringBuilder sb = new StringBuilder();
-        StringBuilder temp = new StringBuilder();
 
         //49204c6f7665204a617661 split into two characters 49, 20, 4c...
         for( int i=0; i<hex.length()-1; i+=2 ){
@@ -361,8 +353,6 @@ public class ToolUtil {
             int decimal = Integer.parseInt(output, 16);
             //convert the decimal to character
             sb.append((char)decimal);
-
-            temp.append(decimal);
         }
 
         return sb.toString();
