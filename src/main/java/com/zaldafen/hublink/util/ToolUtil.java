@@ -240,10 +240,10 @@ public class ToolUtil {
     public static long getIntPaser(byte[] bytes, int off, int confLen) {
         byte[] newBytes = new byte[confLen];
         System.arraycopy(bytes, off, newBytes, 0, confLen);
-        long i = 0;
+        int i = 0;
         long n = 0;
         for (i = 0; i < confLen; i++) {
-            n = (n << 8) | (newBytes[(int) i] & 0xFF);
+            n = (n << 8) | (newBytes[i] & 0xFF);
         }
         return n;
     }
@@ -258,10 +258,10 @@ public class ToolUtil {
     public static int getIntPaser1(byte[] bytes, int off, int confLen) {
         byte[] newBytes = new byte[confLen];
         System.arraycopy(bytes, off, newBytes, 0, confLen);
-        long i = 0;
+        int i = 0;
         long n = 0;
         for (i = newBytes.length; i > 0; i--) {
-            n = (n << 8) | (newBytes[(int) (i - 1)] & 0xFF);
+            n = (n << 8) | (newBytes[i - 1] & 0xFF);
         }
         return (int)n;
     }
@@ -460,7 +460,7 @@ public class ToolUtil {
     public static int checkSum(byte[] data){
         int sumCheck = 0;
         for (int a = 0; a < data.length; a++)
-            sumCheck += (int)(data[a]&0x0ff);
+            sumCheck += data[a]&0x0ff;
         return sumCheck;
     }
 
