@@ -465,18 +465,18 @@ public class ToolUtil {
     }
 
     /**
-     * Negates lenth, XORs with 0x3A3A and keeps the low 16 bits. For example, lenth 1 gives
-     * 0xFFFFC5C5, then "C5C5", then 50629, and lenth 0 gives 0x3A3A, which is 14906. For lenth >=
+     * Negates length, XORs with 0x3A3A and keeps the low 16 bits. For example, length 1 gives
+     * 0xFFFFC5C5, then "C5C5", then 50629, and length 0 gives 0x3A3A, which is 14906. For length >=
      * 0 the hex form has at least four digits, so the substring stays in range.
      */
-    public static long checkstr(int lenth) {
-        int c = 0 - lenth;
+    public static long checkstr(int length) {
+        int c = 0 - length;
         int d = c ^ 0x3A3A; // 算法
         String hex = Integer.toHexString(d).toUpperCase();//换为16进制字符串大写
         hex = hex.substring(hex.length() - 4, hex.length()); // 取16进制字符串后四位
-        byte[] tem_temp = hexStringToBytes(hex);
+        byte[] crcBytes = hexStringToBytes(hex);
         long nCrc = 0;
-        nCrc = ToolUtil.getIntPaser(tem_temp, 0, 2);
+        nCrc = ToolUtil.getIntPaser(crcBytes, 0, 2);
         return nCrc;
     }
 
@@ -527,19 +527,19 @@ public class ToolUtil {
     /**
      * Unsigned decimal values joined with dots. For example, {1, 2, 10} gives "1.2.10".
      */
-    public static String hexVersion(byte[] macbyte){
+    public static String hexVersion(byte[] versionBytes){
 
-        String mac = "";
+        String version = "";
         int fm = 0;
-        for(int j = 0;j < macbyte.length; j++){
-            fm = macbyte[j]&0x0ff;
+        for(int j = 0;j < versionBytes.length; j++){
+            fm = versionBytes[j]&0x0ff;
             if(j==0){
-                mac += fm;
+                version += fm;
             }else{
-                mac += "."+fm;
+                version += "."+fm;
             }
         }
-        return mac;
+        return version;
 
     }
 
@@ -575,11 +575,11 @@ public class ToolUtil {
      * Only the first two bytes are filled, with the low 16 bits in big-endian order. For example,
      * 0x1234 gives {0x12, 0x34, 0, 0}.
      */
-    public static byte[] byteTransformation(long A) {
+    public static byte[] byteTransformation(long value) {
         byte[]  as = new byte[4];
 
-        as[0] = (byte) (A>>8);
-        as[1] = (byte) A;
+        as[0] = (byte) (value>>8);
+        as[1] = (byte) value;
 
         return as;
     }
@@ -601,13 +601,13 @@ public class ToolUtil {
         return res;
     }
 
-    public static byte[] transformUTC(long A) {
+    public static byte[] transformUTC(long value) {
         byte[]  as = new byte[4];
 
-        as[0] = (byte) (A>>24);
-        as[1] = (byte) (A>>16);
-        as[2] = (byte) (A>>8);
-        as[3] = (byte) A;
+        as[0] = (byte) (value>>24);
+        as[1] = (byte) (value>>16);
+        as[2] = (byte) (value>>8);
+        as[3] = (byte) value;
 
         return as;
     }
@@ -616,10 +616,10 @@ public class ToolUtil {
      * in[0] keeps every bit above the lowest 8 and in[1] keeps the low 32 bits. Slots 2 and 3 stay
      * zero. For example, 0x1234 gives {0x12, 0x1234, 0, 0}.
      */
-    public static int[]  transformation(long A) {
+    public static int[]  transformation(long value) {
         int[] in = new int[4];
-        in[0] = (int)(A>>8);
-        in[1] = (int)(A);
+        in[0] = (int)(value>>8);
+        in[1] = (int)(value);
         return in;
     }
 }
